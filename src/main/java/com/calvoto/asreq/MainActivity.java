@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -871,6 +872,34 @@ public class MainActivity extends AppCompatActivity {
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    private class NetworkStatusMonitor extends ConnectivityManager.NetworkCallback {
+        private final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        public void register() {
+            connectivityManager.registerDefaultNetworkCallback(this);
+        }
+
+        public void unregister() {
+            connectivityManager.unregisterNetworkCallback(this);
+        }
+
+        @Override
+        public void onAvailable(@NonNull Network network) {
+            networkChecked = true;
+        }
+
+        @Override
+        public void onLost(@NonNull Network network) {
+            networkChecked = false;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showAlert(getString(R.string.alert_network_text));
+                }
+            });
+        }
     }
 
     public class VersionChecker extends AsyncTask<String, String, String> {
