@@ -421,11 +421,10 @@ public class MainActivityTest {
         assertEquals(MainActivity.PERMISSION_REQ_STORAGE_FROM_WEB, request.requestCode);
 
         activity.onRequestPermissionsResult(MainActivity.PERMISSION_REQ_STORAGE_FROM_WEB, request.requestedPermissions, new int[]{-1, -1, -1});
-        String before = lastScript();
+        assertNull(lastScript());
         grant(Manifest.permission.CAMERA);
         activity.onRequestPermissionsResult(MainActivity.PERMISSION_REQ_STORAGE_FROM_WEB, request.requestedPermissions, new int[]{-1, -1, 0});
         assertEquals("window.currentVm.openUpload(true);", lastScript());
-        assertFalse("window.currentVm.openUpload(true);".equals(before));
         assertEquals("N", onPageThread(() -> page.requestStoragePermission()));
 
         grant(Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.READ_PHONE_STATE);
