@@ -7,6 +7,7 @@ package com.google.firebase.messaging;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
@@ -26,8 +27,20 @@ public class FirebaseMessagingService extends Service {
         return START_NOT_STICKY;
     }
 
+    /**
+     * A push that still holds a notification payload ("gcm.notification.*" extras) is shown by the
+     * host itself, which isn't here, and is not handed to onMessageReceived.
+     */
     public void handleIntent(Intent intent) {
-        onMessageReceived(new RemoteMessage(intent.getExtras()));
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                if (key.startsWith("gcm.notification.")) {
+                    return;
+                }
+            }
+        }
+        onMessageReceived(new RemoteMessage(extras));
     }
 
     public void onNewToken(String token) {

@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
         VersionChecker mVersionChecker = new MainActivity.VersionChecker();
         try {
-            mMarketVersionName = mVersionChecker.execute().get();
+            mVersionChecker.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -255,6 +255,15 @@ public class MainActivity extends AppCompatActivity {
     private class CustomWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Only the A/S site's own pages run in the web view, beside the JS bridge; other links open outside.
+            if (!Uri.parse(Constants.LOGIN_URL).getHost().equals(Uri.parse(url).getHost())) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
             webView.loadUrl(url);
             return true;
         }
@@ -485,11 +494,15 @@ public class MainActivity extends AppCompatActivity {
             File file = createTempFile(base64, true);
             if (file != null) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(mContext, Uri.fromFile(file));
-                long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)); // duration은 단위가 ms(1/1000초)
-                // 31초 이상이면 업로드 불가
-                isPossible = duration < 31000;
-                retriever.release();
+                try {
+                    retriever.setDataSource(mContext, Uri.fromFile(file));
+                    long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)); // duration은 단위가 ms(1/1000초)
+                    // 31초 이상이면 업로드 불가
+                    isPossible = duration < 31000;
+                } finally {
+                    retriever.release();
+                    file.delete();
+                }
             }
             return isPossible;
         }
@@ -908,7 +921,7 @@ public class MainActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             try {
                 // 구글 플레이 스토어에 앱 정보 URL에 접속하여 버전 정보가 있는 부분을 파싱합니다.
-                Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=com.google.firebase.encoders.json").get();
+                Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName()).get();
                 if (doc == null) return marketVersion;
                 Elements divs = doc.select(".htlgb");
                 if (divs == null || divs.isEmpty()) return marketVersion;
@@ -926,6 +939,11 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             return marketVersion;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            mMarketVersionName = result;
         }
     }
 

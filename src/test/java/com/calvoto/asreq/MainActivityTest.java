@@ -30,6 +30,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -62,8 +64,10 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MainActivityTest.DurationInFileRetriever.class, MainActivityTest.ChooserResultParser.class})
@@ -142,6 +146,44 @@ public class MainActivityTest {
         assertTrue(pushData.contains("\"body\":\"답변이 등록되었습니다\""));
         assertTrue(pushData.contains("\"asNumber\":\"AS-1\""));
         assertEquals("", onPageThread(() -> page.getPushData()));
+    }
+
+    @Test
+    public void launchGoesOnWhileTheMarketVersionIsFetched() throws Exception {
+        CountDownLatch launched = new CountDownLatch(1);
+        AtomicBoolean fetchStarted = new AtomicBoolean();
+        Thread[] fetch = new Thread[1];
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            fetch[0] = new Thread(() -> {
+                try {
+                    launched.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                fetchStarted.set(true);
+                task.run();
+            });
+            fetch[0].start();
+        });
+        launch();
+        assertFalse(fetchStarted.get());
+
+        launched.countDown();
+        fetch[0].join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1.0.0", onPageThread(() -> page.getMarketVersionName()));
+    }
+
+    @Test
+    public void siteLinksLoadInWebViewAndForeignLinksOpenOutside() throws Exception {
+        launch();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://localhost:8080/afterService"));
+        assertEquals("http://localhost:8080/afterService", shadowOf(webView).getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://example.com/page"));
+        assertEquals("http://localhost:8080/afterService", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(Uri.parse("https://example.com/page"), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -59,7 +60,7 @@ public class CalvotoFirebaseMessagingService extends FirebaseMessagingService {
 
             /* Drop notification payload keys so onMessageReceived handles the message */
             if(bundle != null){
-                Set<String> keySet = bundle.keySet();
+                Set<String> keySet = new HashSet<>(bundle.keySet());
                 for(String key : keySet){
                     if(TextUtils.isEmpty(key) == false){
                         if(key.contains("notification")){
@@ -120,13 +121,13 @@ public class CalvotoFirebaseMessagingService extends FirebaseMessagingService {
         // other push type, nothing is shown.
         List<SettingEntity> settingEntityList = calvotoAppDB.settingDao().getAllSettings(userId);
         for(SettingEntity settingEntity : settingEntityList){
-            if(pushType.equals(Constants.PUSH_TYPE_REPLY) == true){
+            if(Constants.PUSH_TYPE_REPLY.equals(pushType) == true){
                 if(settingEntity.settingName.equals(Constants.NOTI_REPLY) == true){
                     // Only an exact "Y" enables the notification. Any other value disables it.
                     isEnableNotification = (settingEntity.settingValue.equals("Y")) ? true : false;
                     break;
                 }
-            }else if(pushType.equals(Constants.PUSH_TYPE_PROGRESS) == true){
+            }else if(Constants.PUSH_TYPE_PROGRESS.equals(pushType) == true){
                 if(settingEntity.settingName.equals(Constants.NOTI_PROGRESS) == true){
                     isEnableNotification = (settingEntity.settingValue.equals("Y")) ? true : false;
                     break;

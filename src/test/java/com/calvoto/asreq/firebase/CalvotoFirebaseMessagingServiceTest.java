@@ -36,11 +36,16 @@ public class CalvotoFirebaseMessagingServiceTest {
     private final CalvotoAppDB db = CalvotoAppDB.getAppDatabase(context);
     private final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-    /** Starts the service as the host does for a push, and waits until it has handled it. */
+    /**
+     * Starts the service as the host does for a push with a notification payload beside its data,
+     * and waits until it has handled it.
+     */
     private void push(String userId, String type, String body) throws InterruptedException {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("title", "A/S").putExtra("body", body).putExtra("type", type).putExtra("userId", userId)
-                .putExtra("asstatus", "20").putExtra("asNumber", "AS-7").putExtra("date", "2026-12-17");
+                .putExtra("asstatus", "20").putExtra("asNumber", "AS-7").putExtra("date", "2026-12-17")
+                .putExtra("gcm.notification.title", "A/S").putExtra("gcm.notification.body", body)
+                .putExtra("gcm.notification.sound", "default");
         CalvotoFirebaseMessagingService service = Robolectric.buildService(CalvotoFirebaseMessagingService.class, intent)
                 .create().startCommand(0, 1).get();
         long deadline = SystemClock.uptimeMillis() + 10000;
