@@ -27,9 +27,9 @@ public class CustomDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_custom);
 
-        TextView messageView = (TextView) findViewById(R.id.dialogMessage);
+        TextView messageView = findViewById(R.id.dialogMessage);
         messageView.setText(message);
-        Button okButton = (Button) findViewById(R.id.dialogOkButton);
+        Button okButton = findViewById(R.id.dialogOkButton);
         okButton.setOnClickListener(okClickListener);
     }
 }

@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
     public static final int PERMISSION_REQ_POST_NOTIFICATIONS = 900;
     public static final int ACTIVITY_RESULT_FILE = 200;
     private WebView webView;
-    private ValueCallback mFilePathCallback;
+    private ValueCallback<Uri[]> mFilePathCallback;
     private Uri mCameraImageUri = null;
     private Uri mCameraVideoUri = null;
 
@@ -148,9 +148,9 @@ public class MainActivity extends AppCompatActivity {
 
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        VersionChecker mVersionChecker = new MainActivity.VersionChecker();
+        VersionChecker versionChecker = new VersionChecker();
         try {
-            mVersionChecker.execute();
+            versionChecker.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -221,7 +221,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void setWebViewSettings() {
         webView.setWebViewClient(new CustomWebViewClient());
-        webView.setWebChromeClient(new CustomChromeClient((Activity) mContext));
+        webView.setWebChromeClient(new CustomChromeClient(this));
         webView.addJavascriptInterface(new WebAppInterface(this), "CALVOTO_AS_JS_INTERFACE");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             if (mFilePathCallback != null) {
                 mFilePathCallback.onReceiveValue(null);
                 mFilePathCallback = null;
@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
 
             if ("".equals(id) || "".equals(pwd)) return "";
 
-            Map map = new HashMap();
+            Map<String, String> map = new HashMap<>();
             map.put("id", id);
             map.put("pwd", pwd);
             map.put("ownerId", ownerId);
@@ -739,8 +739,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setViews(){
-        webView = (WebView) findViewById(R.id.webView);
-        introLayout = (ConstraintLayout) findViewById(R.id.introLayout);
+        webView = findViewById(R.id.webView);
+        introLayout = findViewById(R.id.introLayout);
     }
 
     @Override
@@ -925,12 +925,12 @@ public class MainActivity extends AppCompatActivity {
                 if (doc == null) return marketVersion;
                 Elements divs = doc.select(".htlgb");
                 if (divs == null || divs.isEmpty()) return marketVersion;
-                Iterator it = divs.iterator();
+                Iterator<Element> it = divs.iterator();
 
                 while (it.hasNext()) {
-                    String mVal = ((Element) it.next()).text().trim();
-                    if (Pattern.matches("^[0-9].[0-9].[0-9]$", mVal)) {
-                        marketVersion = mVal;
+                    String value = it.next().text().trim();
+                    if (Pattern.matches("^[0-9].[0-9].[0-9]$", value)) {
+                        marketVersion = value;
                         break;
                     }
                 }
