@@ -575,7 +575,7 @@ public class MainActivity extends AppCompatActivity {
             if (checkSelfPermission(Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_SMS,
                         Manifest.permission.READ_PHONE_NUMBERS,
-                        Manifest.permission.READ_PHONE_STATE}, 100);
+                        Manifest.permission.READ_PHONE_STATE}, PERMISSION_REQ_PHONE_NUMBER);
                 return false;
             } else {
                 return true;
@@ -671,7 +671,7 @@ public class MainActivity extends AppCompatActivity {
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQ_PHONE_NUMBER);
         }
     }
 
