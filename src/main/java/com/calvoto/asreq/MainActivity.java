@@ -556,8 +556,7 @@ public class MainActivity extends AppCompatActivity {
         @JavascriptInterface
         public String getPopupShownYn(String userId) {
             SettingEntity setting = mCalvotoAppDB.settingDao().getSetting(userId, "initPopupShownYn");
-            String initPopupShownYn = (setting == null) ? "N" : "Y";
-            return initPopupShownYn;
+            return (setting == null) ? "N" : "Y";
         }
 
         @JavascriptInterface
@@ -595,15 +594,13 @@ public class MainActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public int setNotificationRead(String userId, int userNotiId) {
-            int result =  mCalvotoAppDB.notificationDao().updateNotificationRead(userId, userNotiId);
-            return result;
+            return mCalvotoAppDB.notificationDao().updateNotificationRead(userId, userNotiId);
         }
 
         @JavascriptInterface
         public String getNotiAgreeSetYn(String userId) {
             SettingEntity setting = mCalvotoAppDB.settingDao().getSetting(userId, "notiAgreeSetYn");
-            String notiAgreeYn = (setting == null) ? "N" : "Y";
-            return notiAgreeYn;
+            return (setting == null) ? "N" : "Y";
         }
         @JavascriptInterface
         public String getSettings(String userId) {
@@ -858,7 +855,6 @@ public class MainActivity extends AppCompatActivity {
         switch(requestCode)
         {
             case PERMISSION_REQ_PHONE_NUMBER: {
-                TelephonyManager mgr = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_NUMBERS) != PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
