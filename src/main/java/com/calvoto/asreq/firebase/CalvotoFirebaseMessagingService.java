@@ -23,7 +23,6 @@ import com.calvoto.asreq.database.notifications.NotificationEntity;
 import com.calvoto.asreq.database.settings.SettingEntity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.Gson;
 
 import java.util.HashSet;
 import java.util.List;
@@ -38,8 +37,8 @@ public class CalvotoFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
     }
 
     /**
@@ -48,8 +47,6 @@ public class CalvotoFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void handleIntent(Intent intent) {
-
-        Gson gson = new Gson();
 
         Intent cloneIntent = null;
         if(intent != null){
@@ -62,7 +59,7 @@ public class CalvotoFirebaseMessagingService extends FirebaseMessagingService {
             if(bundle != null){
                 Set<String> keySet = new HashSet<>(bundle.keySet());
                 for(String key : keySet){
-                    if(TextUtils.isEmpty(key) == false){
+                    if(!TextUtils.isEmpty(key)){
                         if(key.contains("notification")){
                             bundle.remove(key);
                         }
@@ -121,22 +118,22 @@ public class CalvotoFirebaseMessagingService extends FirebaseMessagingService {
         // other push type, nothing is shown.
         List<SettingEntity> settingEntityList = calvotoAppDB.settingDao().getAllSettings(userId);
         for(SettingEntity settingEntity : settingEntityList){
-            if(Constants.PUSH_TYPE_REPLY.equals(pushType) == true){
-                if(settingEntity.settingName.equals(Constants.NOTI_REPLY) == true){
+            if(Constants.PUSH_TYPE_REPLY.equals(pushType)){
+                if(settingEntity.settingName.equals(Constants.NOTI_REPLY)){
                     // Only an exact "Y" enables the notification. Any other value disables it.
-                    isEnableNotification = (settingEntity.settingValue.equals("Y")) ? true : false;
+                    isEnableNotification = settingEntity.settingValue.equals("Y");
                     break;
                 }
-            }else if(Constants.PUSH_TYPE_PROGRESS.equals(pushType) == true){
-                if(settingEntity.settingName.equals(Constants.NOTI_PROGRESS) == true){
-                    isEnableNotification = (settingEntity.settingValue.equals("Y")) ? true : false;
+            }else if(Constants.PUSH_TYPE_PROGRESS.equals(pushType)){
+                if(settingEntity.settingName.equals(Constants.NOTI_PROGRESS)){
+                    isEnableNotification = settingEntity.settingValue.equals("Y");
                     break;
                 }
             }
 
         }
 
-        if(isEnableNotification == false){
+        if(!isEnableNotification){
             return;
         }
 
@@ -201,10 +198,9 @@ public class CalvotoFirebaseMessagingService extends FirebaseMessagingService {
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent)
                     .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
-            NotificationManager notificationManagerAfterChannel = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // The fixed id 9999 makes each push replace the previous one, so at most one
             // notification from this app is shown.
-            notificationManagerAfterChannel.notify(9999, builder.build());
+            notificationManager.notify(9999, builder.build());
         }else {
 
             // Before Android O the channel id is ignored, so an empty one is passed.
@@ -216,8 +212,8 @@ public class CalvotoFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentIntent(pendingIntent)
                     .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 
-            NotificationManager notificationManagers = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-            notificationManagers.notify(9999, builder.build());
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            notificationManager.notify(9999, builder.build());
         }
     }
 }
