@@ -32,10 +32,6 @@ public class CalvotoFirebaseMessagingService extends FirebaseMessagingService {
 
     private final String CALVOTO_AS_REQ_TAG = "CalvotoAsReqAppTag";
 
-    public CalvotoFirebaseMessagingService(){
-
-    }
-
     @Override
     public void onNewToken(@NonNull String token) {
         super.onNewToken(token);
@@ -149,7 +145,7 @@ public class CalvotoFirebaseMessagingService extends FirebaseMessagingService {
             MainActivity.getInstance().sendNotificationToWeb();
         }else{
             /* App run after received */
-            intent = new Intent(CalvotoFirebaseMessagingService.this, MainActivity.class);
+            intent = new Intent(this, MainActivity.class);
             // NEW_TASK is required to start an activity from a service context. CLEAR_TASK makes
             // MainActivity the only activity in that task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -168,9 +164,9 @@ public class CalvotoFirebaseMessagingService extends FirebaseMessagingService {
             // Request code 0 with FLAG_UPDATE_CURRENT means every push overwrites the extras of
             // the same PendingIntent, so tapping any notification opens the latest message. From
             // Android 12 a mutability flag is mandatory.
-            pendingIntent = PendingIntent.getActivity(CalvotoFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }else{
-            pendingIntent = PendingIntent.getActivity(CalvotoFirebaseMessagingService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
@@ -189,7 +185,7 @@ public class CalvotoFirebaseMessagingService extends FirebaseMessagingService {
             notificationChannel.setVibrationPattern(new long[]{1000, 1000});
             notificationManager.createNotificationChannel(notificationChannel);
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(CalvotoFirebaseMessagingService.this, channelId)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.mipmap.noti_icon)
                     .setColor(getResources().getColor(android.R.color.white))
                     .setContentTitle(title)
@@ -204,7 +200,7 @@ public class CalvotoFirebaseMessagingService extends FirebaseMessagingService {
         }else {
 
             // Before Android O the channel id is ignored, so an empty one is passed.
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(CalvotoFirebaseMessagingService.this, "")
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "")
                     .setSmallIcon(R.mipmap.noti_icon)
                     .setContentTitle(title)
                     .setContentText(body)
